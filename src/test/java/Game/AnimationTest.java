@@ -78,21 +78,26 @@ public class AnimationTest
 		assertEquals("1! 0 1!", play(animation, 3));
 	}
 
+	private static Image drawn(Animation animation)
+	{
+		Image image = Image.createImage(10, 6);
+		animation.drawFrame(image.getGraphics(), 4, 1);
+		return image;
+	}
+
 	@Test
 	public void drawFrameDrawsThePartsInPlaceAndMirrored()
 	{
 		Animation animation = new Animation(30, 31);
 		animation.setSequence(0);
-		Image plain = Image.createImage(10, 6);
-		animation.drawFrame(plain.getGraphics(), 4, 1);
+		Image plain = drawn(animation);
 		assertEquals(RED, Host.rgb(plain, 5, 3));
 		assertEquals(GREEN, Host.rgb(plain, 6, 3));
 		assertEquals(BLUE, Host.rgb(plain, 7, 3));
 		assertEquals(GREEN, Host.rgb(plain, 7, 4));
 
 		animation.transform = 8192;
-		Image mirrored = Image.createImage(10, 6);
-		animation.drawFrame(mirrored.getGraphics(), 4, 1);
+		Image mirrored = drawn(animation);
 		assertEquals(BLUE, Host.rgb(mirrored, 1, 3));
 		assertEquals(GREEN, Host.rgb(mirrored, 2, 3));
 		assertEquals(RED, Host.rgb(mirrored, 3, 3));
@@ -100,8 +105,7 @@ public class AnimationTest
 
 		// Other transforms go to drawRegion: 180 turns the clip in place
 		animation.transform = 180;
-		Image turned = Image.createImage(10, 6);
-		animation.drawFrame(turned.getGraphics(), 4, 1);
+		Image turned = drawn(animation);
 		assertEquals(BLUE, Host.rgb(turned, 5, 3));
 		assertEquals(RED, Host.rgb(turned, 7, 3));
 	}
