@@ -41,11 +41,16 @@ public final class ResourceLoader
 					}
 					int fileSize = dis.readInt();
 					packCache[resFile] = new byte[fileSize];
-					dis.read(packCache[resFile]);
+					dis.readFully(packCache[resFile]);
+					dis.close();
 				}
 			}
 
 			//Open the STREAM
+			if (stream != null)
+			{
+				stream.close();
+			}
 			if (mode == 0)
 			{
 				stream = new DataInputStream(new ByteArrayInputStream(packCache[resFile]));
@@ -168,7 +173,7 @@ public final class ResourceLoader
 
 				int imageSize = stream.readInt();
 				byte spriteData[] = new byte[imageSize];
-				stream.read(spriteData);
+				stream.readFully(spriteData);
 				Image img = Image.createImage(spriteData, 0, spriteData.length);
 				remaining -= 4 + spriteData.length;
 
@@ -206,7 +211,7 @@ public final class ResourceLoader
 		{
 			new ResourceLoader(resID, resFile);
 			spriteData = new byte[stream.readInt()];
-			stream.read(spriteData);
+			stream.readFully(spriteData);
 
 			image = Image.createImage(spriteData, 0, spriteData.length);
 			// Every table entry whose id matches receives the image, and a region with zero width
@@ -311,7 +316,7 @@ public final class ResourceLoader
 			new ResourceLoader(resID, resFile);
 			// Raw resources are an int byte length followed by the bytes; any failure yields null.
 			byte buf[] = new byte[stream.readInt()];
-			stream.read(buf);
+			stream.readFully(buf);
 			result = buf;
 		}
 		catch (Exception e)

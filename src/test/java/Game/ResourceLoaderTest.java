@@ -8,7 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -135,5 +144,54 @@ public class ResourceLoaderTest
 		assertSame(GameEngine.loadImage(20), SpriteTable.entries.elementAt(1));
 		assertEquals(new Integer(3), SpriteTable.entries.elementAt(5));
 		assertEquals(new Integer(4), SpriteTable.entries.elementAt(6));
+	}
+
+	@Test
+	public void largeResourcesAreReadWholeFromAJar() throws Exception
+	{
+		// Random pixels don't compress, so the jar's stream hands the PNG over a part at a time
+		int pixels[] = new int[40000];
+		Random random = new Random(1);
+		for (int i = 0; i < pixels.length; i++)
+		{
+			pixels[i] = random.nextInt();
+		}
+		byte png[] = Host.png(pixels);
+		Host.writePack(10, new byte[][] { Host.sized(png) });
+		File jar = new File(Host.pack().getParentFile(), "pack.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new JarEntry("res/data.res"));
+		out.write(Files.readAllBytes(Host.pack().toPath()));
+		out.close();
+		Host.pack().delete();
+
+		// The Game classes are loaded again, by a loader that finds the pack in the jar
+		URL classes = ResourceLoader.class.getProtectionDomain().getCodeSource().getLocation();
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL(), classes })
+		{
+			public URL getResource(String name)
+			{
+				return findResource(name);
+			}
+
+			protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				if (!name.startsWith("Game."))
+				{
+					return super.loadClass(name, resolve);
+				}
+				Class loaded = findLoadedClass(name);
+				return loaded != null ? loaded : findClass(name);
+			}
+		};
+		Class jarLoader = loader.loadClass("Game.ResourceLoader");
+		Method getRawData = jarLoader.getMethod("getRawData", int.class);
+		Image image = (Image) jarLoader.getMethod("getImage", int.class).invoke(null, 10);
+		assertEquals(pixels.length, image.getWidth());
+		assertArrayEquals(png, (byte[]) getRawData.invoke(null, 10));
+		jarLoader.getMethod("setMode", int.class).invoke(null, 0);
+		assertArrayEquals(png, (byte[]) getRawData.invoke(null, 10));
+		loader.close();
+		jar.delete();
 	}
 }
