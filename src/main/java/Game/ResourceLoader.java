@@ -20,8 +20,6 @@ public final class ResourceLoader
 	{
 		try
 		{
-			int globalOffset = 0;
-
 			//Read RES in RAM
 			if (mode == 0)
 			{
@@ -67,7 +65,7 @@ public final class ResourceLoader
 				}
 				// Mode 1 streams still carry the length int, so it is read here and both modes
 				// start at the same point.
-				globalOffset = stream.readInt();
+				stream.readInt();
 			}
 
 			//Search ID
@@ -197,9 +195,7 @@ public final class ResourceLoader
 
 	public static Image getImage(int resID)
 	{
-		Image img = null;
-		img = readImage(resID, 0);
-		return img;
+		return readImage(resID, 0);
 	}
 
 	private static Image readImage(int resID, int resFile)
@@ -241,9 +237,7 @@ public final class ResourceLoader
 
 	public static String getString(int resID)
 	{
-		String s = null;
-		s = readString(resID, 0);
-		return s;
+		return readString(resID, 0);
 	}
 
 	private static String readString(int resID, int resFile)
@@ -303,9 +297,7 @@ public final class ResourceLoader
 
 	public static byte[] getRawData(int resID)
 	{
-		byte buf[] = null;
-		buf = readRawData(resID, 0);
-		return buf;
+		return readRawData(resID, 0);
 	}
 
 	private static byte[] readRawData(int resID, int resFile)
@@ -346,6 +338,6 @@ public final class ResourceLoader
 	 * Index of the '|'-separated translation picked by getString, with 0 as the first.
 	 */
 	private static int language = 0;
-	private static byte packCache[][] = (byte[][])null;
+	private static byte packCache[][] = null;
 	private static boolean cacheReady = false;
 }
