@@ -152,11 +152,11 @@ public final class ResourceLoader
 				}
 				if ((bAttr & 3) == 2)
 				{
-					transform |= 0xb4;
+					transform |= 180;
 				}
 				if ((bAttr & 3) == 3)
 				{
-					transform |= 0x10e;
+					transform |= 270;
 				}
 				if ((bAttr & 4) == 4)
 				{
