@@ -117,15 +117,7 @@ public final class Animation
 	    int src = srcX;
 	    while (col-- > 0)
 	    {
-		Graphics graphics = g;
-		Image image = this.image;
-		int srcX = src++;
-		int srcY = this.srcY;
-		int width = 1;
-		int height = this.height;
-		int transform = 0;
-		int dstX2 = dstX--;
-		GameEngine.drawRegion(graphics, image, srcX, srcY, width, height, transform, dstX2, y, anchor);
+		GameEngine.drawRegion(g, image, src++, srcY, 1, height, 0, dstX--, y, anchor);
 	    }
 	}
 	else
