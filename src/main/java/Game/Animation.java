@@ -130,17 +130,17 @@ public final class Animation
     {
 	// Part-frame record: two skipped ints, frameX, frameY, part count, four bound ints, then
 	// partCount triples of (dx, dy, clip index).
-	int stream = frameData[frameData[3] + i];
-	stream++;
-	stream++;
-	frameX = frameData[stream++];
-	frameY = frameData[stream++];
-	partCount = frameData[stream++];
-	boundLeft = frameData[stream++];
-	boundTop = frameData[stream++];
-	boundRight = frameData[stream++];
-	boundBottom = frameData[stream++];
-	partsStart = stream;
+	int offset = frameData[frameData[3] + i];
+	offset++;
+	offset++;
+	frameX = frameData[offset++];
+	frameY = frameData[offset++];
+	partCount = frameData[offset++];
+	boundLeft = frameData[offset++];
+	boundTop = frameData[offset++];
+	boundRight = frameData[offset++];
+	boundBottom = frameData[offset++];
+	partsStart = offset;
     }
 
     public final void drawParts(Graphics g, int x, int y)
