@@ -43,7 +43,7 @@ public final class Animation
     public int delayCounter = 0;
     public int pauseStart = 0;
     public int pauseCounter = 0;
-    private boolean pingPong = true;
+    private boolean visibleInPause = true;
     public boolean visible = true;
     public boolean reverse = false;
     public int transform;
@@ -279,7 +279,7 @@ public final class Animation
 	else if (pauseCounter > 0)
 	{
 	    pauseCounter--;
-	    visible = pingPong;
+	    visible = visibleInPause;
 	}
 	else
 	{
@@ -322,7 +322,7 @@ public final class Animation
 	else if (pauseCounter > 0)
 	{
 	    pauseCounter--;
-	    visible = pingPong;
+	    visible = visibleInPause;
 	}
 	else
 	{
@@ -360,11 +360,11 @@ public final class Animation
 	delayStart = delay;
     }
 
-    private void setPause(int pause, boolean ping)
+    private void setPause(int pause, boolean show)
     {
 	pauseCounter = pause;
 	pauseStart = pause;
-	pingPong = ping;
+	visibleInPause = show;
     }
 
 }
