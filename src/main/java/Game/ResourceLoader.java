@@ -69,23 +69,23 @@ public final class ResourceLoader
 			}
 
 			//Search ID
-			int cur = id - stream.readInt();
-			// The pack starts with its first id, and cur is the table slot; ids below the first id
-			// are reported and not positioned.
-			if (cur < 0)
+			int slot = id - stream.readInt();
+			// The pack starts with its first id, so the difference is the table slot; ids below the
+			// first id are reported and not positioned.
+			if (slot < 0)
 			{
 				System.out.println((new StringBuffer()).append("NEOMAD -->> ERROR: ID ").append(id).append(" not in pack ").append(resFile).toString());
 				return;
 			}
 			// Skips to the wanted slot of the table of 4-byte offsets.
-			stream.skipBytes(cur * 4);
+			stream.skipBytes(slot * 4);
 
 			//Skip to the data of the ID
-			int size = stream.readInt() - (cur + 2) * 4 - 4;
+			int gap = stream.readInt() - (slot + 2) * 4 - 4;
 			// Table offsets count from the file start, including the length int. For first id 10,
 			// id 12 and entry 100, the stream sits at file byte 4 + 16 = 20, so 80 bytes are
 			// skipped to reach byte 100.
-			if (stream.skipBytes(size) != size)
+			if (stream.skipBytes(gap) != gap)
 			{
 				System.out.println((new StringBuffer()).append("NEOMAD -->> ERROR: ID ").append(id).append(" not in pack ").append(resFile).toString());
 				return;
